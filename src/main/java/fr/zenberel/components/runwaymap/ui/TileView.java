@@ -211,7 +211,7 @@ public class TileView extends TileViewPath {
 		int i = 0;
 		for (ViewHolder viewHolder : markers) {
 			if (viewHolder.view == markerView) {
-				if (i > 0) {
+				if (i < markers.size() - 1) {
 					markers.remove(i);
 					// Moving to the end of the list means the marker is drawn last and hit-tested
 					// first.
@@ -384,6 +384,7 @@ public class TileView extends TileViewPath {
 			// wayWidth is a percentage of the source width, scaled to screen pixels. Example:
 			// source width 4000, wayWidth 0.5 and scale 0.25 give 4000 * 0.5 / 100 * 0.25 = 5 px.
 			float width = getSWidth() * wayWidth / 100f * getScale();
+			float nameSize = getSWidth() * wayNameSize / 100f * getScale();
 
 			// Draw all ways, (hidden and opaque ways)
 			for (SlopePainter painter : slopePainters) {
@@ -418,14 +419,14 @@ public class TileView extends TileViewPath {
 				for (SlopeLabelPainter painter : slopeLabelPainters) {
 					boolean opaque = opaqueWays.contains(painter.getSlopeId());
 					if (opaque && drawOpaqueWays || !opaque && drawTransparentWays){
-						painter.draw(canvas, this, level.getScale(), width, false);
+						painter.draw(canvas, this, level.getScale(), nameSize, false);
 					}
 				}
 				
 				for ( LiftLabelPainter painter : liftLabelPainters) {
 					boolean opaque = opaqueWays.contains(painter.getLiftId());
 					if (opaque && drawOpaqueWays || !opaque && drawTransparentWays){
-						painter.draw(canvas, this, level.getScale(), width, false);
+						painter.draw(canvas, this, level.getScale(), nameSize, false);
 					}
 				}
 			}

@@ -1,0 +1,5 @@
+package fr.zenberel.components.runwaymap.core.model;
+
+public enum LiftType {
+	DRAG_LIFT, CHAIRLIFT, GONDOLA
+}

@@ -1,0 +1,7 @@
+package fr.zenberel.modules.common.navigation;
+
+/**
+ * An app screen that navigates between modules.
+ */
+public interface NavigationListener {
+}
