@@ -15,6 +15,9 @@ import java.util.List;
  * The map image the painters draw on. A terrain unit is scale source pixels (MapLevel.getScale()).
  */
 public class TileViewPath extends SubsamplingScaleImageView {
+	/** Reused on every draw, like TileView's points, to avoid allocating in onDraw. */
+	private final Path viewPath = new Path();
+	private final PointF viewPoint = new PointF();
 
 	public TileViewPath(Context context) {
 		super(context);
@@ -28,16 +31,16 @@ public class TileViewPath extends SubsamplingScaleImageView {
 	 * Draws the line through the given terrain points on screen.
 	 */
 	public void drawTerrainPath(Canvas canvas, List<PointF> points, float scale, Paint paint) {
-		Path path = new Path();
+		viewPath.rewind();
 		for (int i = 0; i < points.size(); i++) {
-			PointF onScreen = sourceToViewCoord(points.get(i).x * scale, points.get(i).y * scale);
+			sourceToViewCoord(points.get(i).x * scale, points.get(i).y * scale, viewPoint);
 			if (i == 0) {
-				path.moveTo(onScreen.x, onScreen.y);
+				viewPath.moveTo(viewPoint.x, viewPoint.y);
 			} else {
-				path.lineTo(onScreen.x, onScreen.y);
+				viewPath.lineTo(viewPoint.x, viewPoint.y);
 			}
 		}
-		canvas.drawPath(path, paint);
+		canvas.drawPath(viewPath, paint);
 	}
 
 	/**
@@ -47,10 +50,10 @@ public class TileViewPath extends SubsamplingScaleImageView {
 		if (position == null) {
 			return;
 		}
-		PointF onScreen = sourceToViewCoord(position.x * scale, position.y * scale);
+		sourceToViewCoord(position.x * scale, position.y * scale, viewPoint);
 		canvas.save();
-		canvas.rotate(orientation == null ? 0 : orientation, onScreen.x, onScreen.y);
-		canvas.drawText(text, onScreen.x, onScreen.y, paint);
+		canvas.rotate(orientation == null ? 0 : orientation, viewPoint.x, viewPoint.y);
+		canvas.drawText(text, viewPoint.x, viewPoint.y, paint);
 		canvas.restore();
 	}
 }
