@@ -305,7 +305,7 @@ public class TileView extends TileViewPath {
 				return left.getLevel().ordinal() - right.getLevel().ordinal();
 			if (left.getLevel() != null)
 				return 1;
-			return -1;
+			return right.getLevel() != null ? -1 : 0;
 		}).collect(Collectors.toList())) {
 			addWay(wayRepresentation);
 		}

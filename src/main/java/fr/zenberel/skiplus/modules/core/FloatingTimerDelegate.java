@@ -131,7 +131,7 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
         public void run() {
             refreshChrono();
             // Reposts itself every 10 ms, so the loop only stops when removeCallbacks is called on
-            // pause or when tracking stops.
+            // pause (resume starts it again) or when tracking stops.
             mFloatingHandler.postDelayed(this, 10);
         }
     };
@@ -164,7 +164,11 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityResumed(Activity activity) {
-
+        // A visible timer means tracking runs, so the refresh stopped on pause starts again.
+        if (this.activity == activity && mFloatingView != null && mFloatingView.getVisibility() == View.VISIBLE) {
+            mFloatingHandler.removeCallbacks(mUpdateChrono);
+            mFloatingHandler.postDelayed(mUpdateChrono, 0);
+        }
     }
 
     @Override

@@ -176,6 +176,12 @@ public class TileViewTest {
 		for (float y : new float[] {0.3f, 0.4f, 0.6f, 0.7f}) {
 			assertEquals(BACKGROUND, pixel(0.5f, y));
 		}
+
+		List<String> slopes = new ArrayList<>();
+		for (char level : "111-1-1----11--1--1-11--0--0-10-".toCharArray()) {
+			slopes.add(way(slopes.size(), "'wayType':'SLOPE','name':'S'" + (level == '-' ? "" : ",'level':'" + (level == '0' ? "GREEN" : "BLUE") + "'"), 0.2f, 0.5f));
+		}
+		addWays(slopes.toArray(new String[0]));
 	}
 
 	@Test

@@ -109,7 +109,7 @@ public class FloatingTimerDelegateTest {
     }
 
     @Test
-    public void pauseStopsTheRefreshAndDestroyUnregisters() {
+    public void pauseStopsTheRefreshResumeRestartsItAndDestroyUnregisters() {
         new FloatingTimerDelegate().attach(activity);
         tracking = Robolectric.buildService(TrackingService.class).create();
         long start = TrackingService.getInstance().getStartDate();
@@ -125,7 +125,10 @@ public class FloatingTimerDelegateTest {
         DateTimeUtils.setCurrentMillisFixed(start + 3_000);
         assertEquals(shown, shownTime());
 
-        controller.stop().destroy();
+        controller.resume();
+        assertNotEquals(shown, shownTime());
+
+        controller.pause().stop().destroy();
         assertEquals(0, receivers());
         app.sendBroadcast(new Intent(STATUS_CHANGE).putExtra("INTENT_TRACKING_STATUS_RUNNING_EXTRA", false));
         ShadowLooper.idleMainLooper();
