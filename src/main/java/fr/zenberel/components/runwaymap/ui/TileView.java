@@ -467,11 +467,11 @@ public class TileView extends TileViewPath {
 			// fits in both directions. Example: width 1080, margin 80, rectangle width 0.5, level
 			// scale 2000 gives 1000 / 0.5 / 2000 = 1.
 			float h = getWidth() - marginPix;
-			float w = (float) rectangle.width();
+			float w = rectangle.width();
 			float s1 = h / w / level.getScale();
 
 			h = getHeight() - marginPix;
-			w = (float) rectangle.height();
+			w = rectangle.height();
 			float s2 = h / w / level.getScale();
 
 			float newscale = (s1 < s2) ? s1 : s2;
@@ -570,7 +570,7 @@ public class TileView extends TileViewPath {
 
 			// This minimum scale makes the image fill the view height. Example: view height 1920
 			// and source height 4000 give 0.48.
-			setMinScale((float) getHeight() / (float) getSHeight());
+			setMinScale((float) getHeight() / getSHeight());
 		}
 	}
 
@@ -579,7 +579,7 @@ public class TileView extends TileViewPath {
 		super.onImageLoaded();
 
 		if (getSHeight() > 0) {
-			setMinScale((float) getHeight() / (float) getSHeight());
+			setMinScale((float) getHeight() / getSHeight());
 		}
 	}
 
@@ -590,7 +590,7 @@ public class TileView extends TileViewPath {
 			//getSHeight() is zero at loading time
 			if (getSHeight() > 0) {
 				// The view height changed, so the minimum scale that fills it is recomputed.
-				setMinScale((float) getHeight() / (float) getSHeight());
+				setMinScale((float) getHeight() / getSHeight());
 			}
 		}
 	}

@@ -60,8 +60,8 @@ public class FloatingTimerDelegate implements Application.ActivityLifecycleCallb
             relativeLayout.setLayoutParams(layoutParams);
         }
 
-        mHoursMinutesView = (TextView) activity.findViewById(R.id.hours_minutes);
-        mSecondsMillisView = (TextView) activity.findViewById(R.id.seconds_millis);
+        mHoursMinutesView = activity.findViewById(R.id.hours_minutes);
+        mSecondsMillisView = activity.findViewById(R.id.seconds_millis);
 
         mFloatingView = activity.findViewById(R.id.floating_view);
         if (mFloatingView != null) {
