@@ -466,13 +466,13 @@ public class TileView extends TileViewPath {
 			// The smaller of the width-fit and height-fit scales is used so that the rectangle
 			// fits in both directions. Example: width 1080, margin 80, rectangle width 0.5, level
 			// scale 2000 gives 1000 / 0.5 / 2000 = 1.
-			float h = getWidth() - marginPix;
-			float w = rectangle.width();
-			float s1 = h / w / level.getScale();
+			float viewSize = getWidth() - marginPix;
+			float rectangleSize = rectangle.width();
+			float s1 = viewSize / rectangleSize / level.getScale();
 
-			h = getHeight() - marginPix;
-			w = rectangle.height();
-			float s2 = h / w / level.getScale();
+			viewSize = getHeight() - marginPix;
+			rectangleSize = rectangle.height();
+			float s2 = viewSize / rectangleSize / level.getScale();
 
 			float newscale = (s1 < s2) ? s1 : s2;
 			// A rectangle of zero width or height gives an infinite scale here, which is then
